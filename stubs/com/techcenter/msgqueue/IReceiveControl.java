@@ -1,0 +1,6 @@
+/** Stand-in for the in-house framework type of the same name (not served by any registry). */
+package com.techcenter.msgqueue;
+
+public interface IReceiveControl {
+	boolean isAllowReceive();
+}

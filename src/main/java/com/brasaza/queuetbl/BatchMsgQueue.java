@@ -45,7 +45,9 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 	}
 
 	public void send(List<BatchMsg<T>> messageList) {
-
+		for (BatchMsg<T> message : messageList) {
+			send(message);
+		}
 	}
 
 	public void init() {

@@ -57,6 +57,18 @@ public class BatchMsgQueueTest {
 	}
 
 	@Test
+	public void sendListWritesEachBatchWithOneInsert() {
+		Queue queue = new Queue();
+		queue.init();
+		BatchMsg<Row> first = new BatchMsg<Row>();
+		first.addMsg(new Row());
+		BatchMsg<Row> second = new BatchMsg<Row>();
+		second.addMsg(Arrays.asList(new Row(), new Row()));
+		queue.send(Arrays.asList(first, second));
+		assertEquals(Arrays.asList(first.getMsgList(), second.getMsgList()), inserts);
+	}
+
+	@Test
 	public void closedQueueRefusesSendAndReceive() {
 		Queue queue = new Queue();
 		queue.open();

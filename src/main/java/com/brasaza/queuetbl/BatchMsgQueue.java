@@ -79,7 +79,9 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 		// one is set.
 		this.ltn = ltn;
 		consumeInit();
-		receiveWorker.start();
+		if (receiveWorker.getState() == Thread.State.NEW) {
+			receiveWorker.start();
+		}
 	}
 
 	/**
@@ -153,8 +155,8 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 	 */
 	private  void consumeInit() {
 		if (!initFlag) {
-			initFlag = true;
 			if (ltn != null) {
+				initFlag = true;
 				receiveWorker = new Thread(new Runnable() {
 					@Override
 					public void run() {

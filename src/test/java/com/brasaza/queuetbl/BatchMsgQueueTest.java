@@ -101,13 +101,15 @@ public class BatchMsgQueueTest {
 		Queue queue = new Queue();
 		final AtomicReference<Thread> worker = new AtomicReference<Thread>();
 		final CountDownLatch received = new CountDownLatch(1);
+		queue.open();
+		queue.setListener(message -> {
+		});
 		queue.setListener(message -> {
 			if (message == result) {
 				worker.set(Thread.currentThread());
 				received.countDown();
 			}
 		});
-		queue.open();
 		assertTrue(received.await(5, TimeUnit.SECONDS));
 		assertEquals("QueueReceiveTask", worker.get().getName());
 		queue.destroy();

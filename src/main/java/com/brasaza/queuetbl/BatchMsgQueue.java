@@ -16,11 +16,11 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<BatchMsg<T>> {
 	private static Logger log = LoggerFactory.getLogger(BatchMsgQueue.class);
-	private boolean receiveFlag = true;
-	private IMsgListener ltn = null;
-	private boolean  running = false;
+	private volatile boolean receiveFlag = true;
+	private volatile IMsgListener ltn = null;
+	private volatile boolean  running = false;
 	private Thread receiveWorker;
-	private boolean initFlag = false;
+	private volatile boolean initFlag = false;
 	// 队列对应的表
 	private ITableTemplateDAO<T> dao;
 

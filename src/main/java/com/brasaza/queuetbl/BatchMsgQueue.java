@@ -27,8 +27,8 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 	public ITableTemplateDAO<T> getDao() {
 		return dao;
 	}
-	public BatchMsgQueue(ITableTemplateDAO<T> dao1){
-		this.dao = dao1;
+	public BatchMsgQueue(ITableTemplateDAO<T> dao){
+		this.dao = dao;
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 			}
 			try {
 				Thread.sleep(2000);
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException e) {
 
 			}
 		}
@@ -143,7 +143,7 @@ public abstract class BatchMsgQueue<T extends ITableModel> implements IMsgQueue<
 			}
 			try {
 				Thread.sleep(2000);
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException e) {
 
 			}
 		}
